@@ -1,0 +1,422 @@
+package app.selvirex.core.openconnect;
+
+import prefs.PrefsHelper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Iterator;
+
+import org.infradead.libopenconnect.LibOpenConnect;
+
+/**
+ * Fills an OpenConnect auth form from stored answers or the given credentials, and stores answers
+ * under keys built from digests of the form's fields.
+ */
+public class AuthFormHandler extends UserDialog {
+   /**
+    * Batch modes: 0 disabled, 1 submit only when every field has a value, 2 always submit, 3
+    * aborted.
+    */
+   private static final int BATCH_MODE_ABORTED = 3;
+   private static final int BATCH_MODE_DISABLED = 0;
+   private static final int BATCH_MODE_EMPTY_ONLY = 1;
+   private static final int BATCH_MODE_ENABLED = 2;
+   public static final String TAG = "OpenConnect";
+   private boolean isOK;
+   private Context mContext;
+   private LibOpenConnect.AuthForm mForm;
+   private boolean mAllFilled = true;
+   public String mPassword;
+   public String mUserName;
+   private boolean mAuthgroupSet;
+   private boolean noSave = false;
+   private int batchMode = 0;
+   private String formPfx;
+   public SharedPreferences preferences;
+
+   public AuthFormHandler(SharedPreferences preferences, LibOpenConnect.AuthForm form, boolean authgroupSet, String lastFormDigest, String userName, String password) {
+      super(preferences);
+      this.mUserName = userName;
+      this.mPassword = password;
+      this.mForm = form;
+      this.mAuthgroupSet = authgroupSet;
+      this.formPfx = this.getFormPrefix(form);
+      this.noSave = this.getBooleanPref("disable_username_caching");
+      // Any value other than "empty_only" or "enabled" leaves batch mode disabled.
+      String batchModePref = this.getStringPref("batch_mode");
+      if (batchModePref.equals("empty_only")) {
+         this.batchMode = 1;
+      } else if (batchModePref.equals("enabled")) {
+         this.batchMode = 2;
+      }
+
+      // The same form shown again: stop answering it automatically
+      if (this.formPfx.equals(lastFormDigest)) {
+         if (this.batchMode == 1) {
+            this.batchMode = 0;
+         } else if (this.batchMode == 2) {
+            // Enabled becomes aborted, so onStart finishes with 1 instead of resubmitting the same
+            // answers. Empty-only becomes disabled.
+            this.batchMode = 3;
+         }
+      }
+
+   }
+
+   /**
+    * MD5 as lowercase hex: 16 bytes give 32 characters. Null hashes the same as the empty string,
+    * and a failure returns the empty string.
+    */
+   private String digest(String value) {
+      String input;
+      String result;
+      try {
+         if (value == null) {
+            input = "";
+         } else {
+            input = value;
+         }
+
+         MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+         StringBuilder builder = new StringBuilder();
+         byte[] hash = messageDigest.digest(input.getBytes(StandardCharsets.UTF_8));
+         int length = hash.length;
+
+         for(int i = 0; i < length; ++i) {
+            builder.append(String.format("%02x", hash[i]));
+         }
+
+         result = builder.toString();
+      } catch (Exception e) {
+         Log.e("OpenConnect", "MessageDigest failed", e);
+         result = "";
+      }
+
+      return result;
+   }
+
+   // Preference key prefix identifying this form by the digests of its fields
+   private String getFormPrefix(LibOpenConnect.AuthForm form) {
+      StringBuilder builder = new StringBuilder();
+      Iterator iterator = form.opts.iterator();
+
+      while(iterator.hasNext()) {
+         builder.append(this.getOptDigest((LibOpenConnect.FormOpt)iterator.next()));
+      }
+
+      // Example: "FORMDATA-", then 32 hex characters, then "-", so option digests can be appended
+      // directly.
+      return "FORMDATA-" + this.digest(builder.toString()) + "-";
+   }
+
+   /**
+    * Stored answers are keyed by this digest, so changing what goes into it orphans them. Types
+    * other than 1, 2 and 3 all hash the empty string.
+    */
+   private String getOptDigest(LibOpenConnect.FormOpt opt) {
+      StringBuilder builder = new StringBuilder();
+      int type = opt.type;
+      if (type != 1 && type != 2) {
+         if (type != 3) {
+            return this.digest(builder.toString());
+         }
+
+         Iterator iterator = opt.choices.iterator();
+
+         while(iterator.hasNext()) {
+            LibOpenConnect.FormChoice choice = (LibOpenConnect.FormChoice)iterator.next();
+            builder.append(this.digest(choice.name));
+            builder.append(this.digest(choice.label));
+         }
+      }
+
+      builder.append(":" + opt.type + ":");
+      builder.append(this.digest(opt.name));
+      builder.append(this.digest(opt.label));
+
+      return this.digest(builder.toString());
+   }
+
+   /**
+    * Fills every option that lacks flag bit 1. Text (type 1) and choice (type 3) answers are
+    * stored unless caching is disabled. The password (type 2) is only set, never stored.
+    */
+   private void saveAndStore(String userName, String password) {
+      Iterator iterator = this.mForm.opts.iterator();
+
+      while(iterator.hasNext()) {
+         LibOpenConnect.FormOpt opt = (LibOpenConnect.FormOpt)iterator.next();
+         if ((opt.flags & 1L) == 0L) {
+            int type = opt.type;
+            if (type != 1) {
+               if (type != 2) {
+                  if (type != 3) {
+                     continue;
+                  }
+
+                  String selected = (String)opt.userData;
+                  if (!this.noSave) {
+                     this.setStringPref(this.formPfx + this.getOptDigest(opt), selected);
+                     // The group_list choice is also written to the authgroup key that
+                     // setAuthgroup reads.
+                     if ("group_list".equals(opt.name)) {
+                        this.setStringPref("authgroup", selected);
+                     }
+                  }
+
+                  opt.value = selected;
+                  continue;
+               }
+
+               opt.value = password;
+               continue;
+            }
+
+            if (!this.noSave) {
+               this.setStringPref(this.formPfx + this.getOptDigest(opt), userName);
+            }
+
+            opt.value = userName;
+         }
+      }
+   }
+
+   /**
+    * Returns 2 when the saved auth group replaces the current selection, 0 when the form was
+    * filled without asking, and null to show the form.
+    */
+   @Override
+   public Object earlyReturn() {
+      if (this.setAuthgroup()) {
+         return 2;
+      } else {
+         if (this.mUserName != null && !this.mUserName.isEmpty() && this.mPassword != null && !this.mPassword.isEmpty()) {
+            boolean allChoicesSet = true;
+            Iterator iterator = this.mForm.opts.iterator();
+
+            boolean filled;
+            while(true) {
+               // This is read at the top of each pass, so after the last option it holds the final
+               // allChoicesSet.
+               filled = allChoicesSet;
+               if (!iterator.hasNext()) {
+                  break;
+               }
+
+               LibOpenConnect.FormOpt opt = (LibOpenConnect.FormOpt)iterator.next();
+               if ((opt.flags & 1L) == 0L) {
+                  int type = opt.type;
+                  if (type != 1) {
+                     if (type != 2) {
+                        if (type == 3 && opt.value == null) {
+                           allChoicesSet = false;
+                        }
+                     } else {
+                        opt.value = this.mPassword;
+                     }
+                  } else {
+                     opt.value = this.mUserName;
+                  }
+               }
+            }
+
+            // The fast path needs every choice to be already set. Text and password fields were
+            // filled above either way.
+            if (filled) {
+               Log.i("OpenConnect", "earlyReturn: filled auth form directly from credentials (fast path)");
+               return 0;
+            }
+         }
+
+         if (this.batchMode != 1 && this.batchMode != 2) {
+            return null;
+         } else {
+            Iterator iterator = this.mForm.opts.iterator();
+
+            while(iterator.hasNext()) {
+               LibOpenConnect.FormOpt opt = (LibOpenConnect.FormOpt)iterator.next();
+               if ((opt.flags & 1L) == 0L) {
+                  int type = opt.type;
+                  String saved;
+                  if (type != 1 && type != 2) {
+                     if (type == 3 && opt.value == null) {
+                        return null;
+                     }
+                  } else {
+                     // With caching disabled nothing is stored, so batch filling always falls
+                     // through to asking.
+                     if (this.noSave) {
+                        saved = "";
+                     } else {
+                        saved = this.getStringPref(this.formPfx + this.getOptDigest(opt));
+                     }
+
+                     // Any text or password field without a stored value cancels batch filling.
+                     // Options filled before this point keep their values.
+                     if (saved.equals("")) {
+                        return null;
+                     }
+
+                     opt.value = saved;
+                  }
+               }
+            }
+
+            return 0;
+         }
+      }
+   }
+
+   public String getFormDigest() {
+      return this.formPfx;
+   }
+
+   @Override
+   public void onDismiss() {
+      Log.i("onDismiss", "called");
+      if (this.isOK) {
+         this.saveAndStore();
+      }
+
+      // 0 reports success and 1 reports cancellation.
+      int result;
+      if (!this.isOK) {
+         result = 1;
+      } else {
+         result = 0;
+      }
+
+      this.finish(result);
+   }
+
+   @Override
+   public void onStart(Context context) {
+      super.onStart(context);
+      this.mContext = context;
+      this.isOK = false;
+      boolean hasVisibleOpts = false;
+      Iterator iterator = this.mForm.opts.iterator();
+
+      while(iterator.hasNext()) {
+         LibOpenConnect.FormOpt opt = (LibOpenConnect.FormOpt)iterator.next();
+         if ((opt.flags & 1L) == 0L) {
+            int type = opt.type;
+            if (type != 1 && type != 2) {
+               // A choice with no entries does not count as visible.
+               if (type != 3 || opt.choices.size() == 0) {
+                  continue;
+               }
+            } else {
+               String saved;
+               if (this.noSave) {
+                  saved = "";
+               } else {
+                  saved = this.getStringPref(this.formPfx + this.getOptDigest(opt));
+               }
+
+               // A field counts as empty only when it has neither a stored value nor a current
+               // value.
+               if (saved.equals("") && (opt.value == null || opt.value.equals(""))) {
+                  this.mAllFilled = false;
+               }
+            }
+
+            hasVisibleOpts = true;
+         }
+      }
+
+      // Order matters: aborted takes precedence over the fill rules, and a form with nothing
+      // visible is submitted as it is.
+      if (this.batchMode == 3) {
+         this.finish(1);
+      } else if (this.batchMode == 1 && this.mAllFilled || this.batchMode == 2 || !hasVisibleOpts) {
+         this.saveAndStore();
+         this.finish(0);
+      } else {
+         this.preferences = PrefsHelper.getPreferences(context);
+         // Stored profile credentials take precedence, and the constructor values are the
+         // fallback.
+         String userName = this.preferences.getString("profile_userName", this.mUserName);
+         String password = this.preferences.getString("profile_password", this.mPassword);
+         this.saveAndStore(userName, password);
+         System.out.println("AuthForm mUserNAme value is " + this.mUserName);
+         finish(0);
+      }
+
+   }
+
+   @Override
+   public void onStop(Context context) {
+      super.onStop(context);
+   }
+
+   /**
+    * Returns true only when no group was set yet and the saved group differs from the selection
+    * and is one of the choices. The value is set in that case. When a group was already set or
+    * matches the selection, the value is set but false is returned.
+    */
+   public boolean setAuthgroup() {
+      LibOpenConnect.FormOpt authgroupOpt = this.mForm.authgroupOpt;
+      if (authgroupOpt == null) {
+         return false;
+      } else {
+         String savedGroup = this.getStringPref("authgroup");
+         if (savedGroup.equals("")) {
+            return false;
+         } else {
+            LibOpenConnect.FormOpt groupOpt = this.mForm.authgroupOpt;
+            // authgroupSelection must be a valid index into choices.
+            String selectedName = ((LibOpenConnect.FormChoice)authgroupOpt.choices.get(this.mForm.authgroupSelection)).name;
+            if (!this.mAuthgroupSet && !savedGroup.equals(selectedName)) {
+               Iterator iterator = groupOpt.choices.iterator();
+
+               do {
+                  if (!iterator.hasNext()) {
+                     return false;
+                  }
+               } while(!savedGroup.equals(((LibOpenConnect.FormChoice)iterator.next()).name));
+
+               authgroupOpt.value = savedGroup;
+               return true;
+            } else {
+               authgroupOpt.value = savedGroup;
+               return false;
+            }
+         }
+      }
+   }
+
+   /**
+    * Stores only choice answers. Text and password fields keep whatever value they already have.
+    */
+   private void saveAndStore() {
+      Iterator iterator = this.mForm.opts.iterator();
+
+      while(true) {
+         LibOpenConnect.FormOpt opt;
+         do {
+            if (!iterator.hasNext()) {
+               return;
+            }
+
+            opt = (LibOpenConnect.FormOpt)iterator.next();
+         } while((opt.flags & 1L) != 0L);
+
+         if (opt.type == 3) {
+            String selected = (String)opt.userData;
+            if (!this.noSave) {
+               this.setStringPref(this.formPfx + this.getOptDigest(opt), selected);
+               if ("group_list".equals(opt.name)) {
+                  this.setStringPref("authgroup", selected);
+               }
+            }
+
+            opt.value = selected;
+         }
+      }
+   }
+}
