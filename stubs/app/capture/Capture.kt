@@ -1,0 +1,4 @@
+// Stand-in for CameraX's CameraCaptureResult (renamed package app.capture).
+package app.capture
+
+class CaptureData

@@ -1,0 +1,6 @@
+// Stand-in for a CameraX surface-request handler (renamed library internal, app.runner.SurfaceRequestHandler).
+package app.runner
+
+interface SurfaceRequestHandler {
+    fun handle(request: OutputSurfaceRequest?)
+}

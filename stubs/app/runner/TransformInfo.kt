@@ -1,0 +1,4 @@
+// Stand-in for CameraX's SurfaceRequest.TransformationInfo (renamed library internal, app.runner.TransformInfo).
+package app.runner
+
+class TransformInfo

@@ -1,0 +1,6 @@
+// Stand-in for CameraX's option bundle (renamed package config).
+package config
+
+interface OptionBundle {
+    val entries: Collection<Any?>
+}
