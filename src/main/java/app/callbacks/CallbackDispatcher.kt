@@ -100,7 +100,7 @@ class CallbackDispatcher : Runnable {
                 .b(arg, payload as u_2)
             8 -> {
                 val this_ = owner as TorchControl
-                val cf = payload as k_2<Void?>?
+                val cf = payload as k_2?
                 val enabled = arg
                 // The checks run in order: a missing flash fails first, then an inactive camera
                 // resets the torch state to 0 and fails.
@@ -120,7 +120,7 @@ class CallbackDispatcher : Runnable {
                 this_.updateTorchState(enabled)
                 // Only one pending enableTorch completer is kept. The older one gets a
                 // cancellation exception before cf takes its place, and cf may be null.
-                val oldToken = this_.enableTorchCompleter as k_2<*>?
+                val oldToken = this_.enableTorchCompleter as k_2?
                 if (oldToken != null) {
                     oldToken.b(CameraOperationCanceledException("There is a new enableTorch being set"))
                 }

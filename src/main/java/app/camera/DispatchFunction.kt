@@ -38,6 +38,6 @@ class DispatchFunction(
             }
             2 -> TalsaRaVpnHelper.provideValue(target as TalsaRaVpnHelper)
             3 -> (target as w_2).a.getSystemService("camera") as CameraManager
-            else -> AbstractLongTimeSource.a(target as AbstractLongTimeSource)
+            else -> AbstractLongTimeSource::class.java.getDeclaredMethod("read").apply { isAccessible = true }.invoke(target)
         }
 }

@@ -353,7 +353,7 @@ class TaskRunnable(
             14 -> {
                 val activity: ComponentActivity = BLE as ComponentActivity
                 val dispatcher: OnBackPressedDispatcher = data as OnBackPressedDispatcher
-                ComponentActivity.`_access$addObserverForBackInvoker`(
+                ComponentActivity.addObserverForBackInvoker(
                     activity,
                     dispatcher
                 )

@@ -34,7 +34,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.zzws
 import com.google.common.util.concurrent.ListenableFuture
 import consumers.ValueConsumer
 import app.camera.CameraConfigBase
-import features.CameraFeature
+import app.feature.CameraFeature
 import flows.SourceFlow
 import functions.ValueFunction
 import futures.AsyncTransform
@@ -531,7 +531,7 @@ class DelegatingWrapper : s0_2,
             val groupConfig = FeatureSet(hashSet)
             val cameraInfoInternal: B_2 = (delegate) as B_2
             for (feature in hashSet) {
-                if (!feature.isSupported(sessionSetup, cameraInfoInternal)) {
+                if (!feature.isConfigSupported(sessionSetup, cameraInfoInternal)) {
                     CameraLog.debug("CameraInfoInternal", "$feature is not supported.")
                     return UnresolvedResult.NONE
                 }
@@ -629,7 +629,7 @@ class DelegatingWrapper : s0_2,
             // IMAGE_FORMAT needs an image capture; dynamic range, stabilization and FPS range need
             // a preview or video capture. Any other feature type throws, and an empty use case
             // list reports the requirement as missing.
-            when (feature.featureType()) {
+            when (feature.feature) {
                 CameraFeature.IMAGE_FORMAT -> {
                     if (!hasImageCapture) return MissingUseCaseResult(
                         (UseCaseKind.IMAGE_CAPTURE).toString(), feature

@@ -74,7 +74,7 @@ open class l_2(
     @JvmField val c: Any?,
     @JvmField val a_3: Int
 ) : ContentBuilder, ContentCompat, MenuHoverListener, PresenterCallback, MenuCallback, IntEventListener,
-    e_2, ResultCallback<Any?> {
+    e_2, ResultCallback {
 
     constructor(produceNewData: a_2) : this(produceNewData, 14)
 

@@ -1,0 +1,4 @@
+// Stand-in for androidx.camera.core.impl.CameraInfoInternal (CameraX AAR): type only.
+package androidx.camera.core.impl
+
+interface CameraInfoInternal

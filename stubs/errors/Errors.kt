@@ -1,0 +1,4 @@
+// Stand-in for the renamed ML Kit MlKitException (errors.VisionException).
+package errors
+
+class VisionException : Exception()
