@@ -6,7 +6,7 @@ import android.net.VpnService
 /**
  * Extension function to configure VpnService for VLESS
  */
-fun VpnService.Builder.configureForVless(config: VlessConfig): VpnService.Builder {
+fun VpnService.Builder.configureForVless(config: VlessConfig, packageName: String): VpnService.Builder {
     return this
         .setSession("GarteNix VLESS")
         .setMtu(config.tunMtu)
@@ -18,7 +18,7 @@ fun VpnService.Builder.configureForVless(config: VlessConfig): VpnService.Builde
         .apply {
             try {
                 // Exclusion failures are swallowed so the builder chain is still returned.
-                addDisallowedApplication(Application().packageName)
+                addDisallowedApplication(packageName)
             } catch (e: Exception) {
                 // Ignored
             }

@@ -3,6 +3,7 @@ package com.gartenix.vless
 import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import android.util.Log
+import app.camera.DispatchFunction
 
 /**
  * Helper class for integrating VLESS with a VpnService
@@ -29,20 +30,21 @@ class TalsaRaVpnHelper(private val service: VpnService) {
 
     companion object {
         private const val TAG = "TalsaRaVpnHelper"
+        @JvmStatic fun provideValue(helper: TalsaRaVpnHelper): TalsaRaManager = TalsaRaManager.getInstance(helper.service)
     }
 
     /**
      * Resolved on first use rather than at construction, so the helper can be built in a field
      * initializer of the service without reaching the manager early.
      */
-    private val manager by lazy { TalsaRaManager.getInstance(service) }
+    @Suppress("UNCHECKED_CAST") private val manager by lazy(DispatchFunction(this, 2) as () -> TalsaRaManager)
     private var tunInterface: ParcelFileDescriptor? = null
 
     /**
      * Check if VLESS is connected
      */
     val isConnected: Boolean
-        get() = manager.isConnected
+        get() = manager.isConnected()
 
     /**
      * Get current VLESS statistics
@@ -59,9 +61,9 @@ class TalsaRaVpnHelper(private val service: VpnService) {
         onStatsUpdate: ((VlessStats) -> Unit)? = null
     ) {
         // Each call replaces all three callbacks; any argument left out is passed on as null.
-        manager.setOnStateChange(onStateChange)
-        manager.setOnError(onError)
-        manager.setOnStatsUpdate(onStatsUpdate)
+        manager.onStateChange = onStateChange
+        manager.onError = onError
+        manager.onStatsUpdate = onStatsUpdate
     }
 
     /**
@@ -72,7 +74,7 @@ class TalsaRaVpnHelper(private val service: VpnService) {
         try {
             // Create VPN interface
             val builder = service.Builder()
-                .configureForVless(config)
+                .configureForVless(config, service.packageName)
                 .setBlocking(true)
 
             // establish() returns null when the app has not been granted VPN permission through

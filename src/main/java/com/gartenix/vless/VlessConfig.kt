@@ -78,7 +78,7 @@ data class VlessConfig(
                 )
                 
                 // Parse query parameters
-                parsed.query?.split("&")?.forEach { param ->
+                parsed.rawQuery?.split("&")?.forEach { param ->
                     val parts = param.split("=", limit = 2)
                     // A parameter without "=" is ignored; limit = 2 keeps any further "=" inside
                     // the value, as in padded keys.
