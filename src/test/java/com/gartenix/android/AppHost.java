@@ -14,6 +14,8 @@ import android.net.VpnService;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
+import com.wellanex.xvpn.vpn.NetworkManager;
+
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 
@@ -78,6 +80,9 @@ public class AppHost {
     public static AppHost launch(String uri) {
         AppHost host = new AppHost();
         host.app = RuntimeEnvironment.getApplication();
+        // Each launch is a new process; Robolectric keeps statics between tests of one run.
+        NetworkManager.channel = null;
+        NetworkManager.activityBinding = null;
         // The VPN consent prompt is answered as granted.
         ShadowVpnService.setPrepareResult(null);
         host.bindableServices();
