@@ -205,9 +205,9 @@ public class MainActivity extends FlutterFragmentActivity {
                         long txBytes = getVpnConnector(MainActivity.this).deltaStats == null ? 0 : getVpnConnector(MainActivity.this).deltaStats.txBytes;
                         long txPackets = getVpnConnector(MainActivity.this).deltaStats == null ? 0 : getVpnConnector(MainActivity.this).deltaStats.rxBytes;
                         boolean connected = false;
-                        updatedDataResultJSON.put("download", OpenVpnService.humanReadableByteCount(txBytes, true));
+                        updatedDataResultJSON.put("upload", OpenVpnService.humanReadableByteCount(txBytes, true));
 
-                        updatedDataResultJSON.put("upload", OpenVpnService.humanReadableByteCount(txPackets, true));
+                        updatedDataResultJSON.put("download", OpenVpnService.humanReadableByteCount(txPackets, true));
                         int connectionState = getVpnConnector(MainActivity.this).service.getConnectionState();
                         // connection levels reported by the VPN service
                         switch (connectionState) {

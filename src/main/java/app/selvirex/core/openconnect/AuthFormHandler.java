@@ -158,7 +158,7 @@ public class AuthFormHandler extends UserDialog {
                      continue;
                   }
 
-                  String selected = (String)opt.userData;
+                  String selected = opt.value;
                   if (!this.noSave) {
                      this.setStringPref(this.formPfx + this.getOptDigest(opt), selected);
                      // The group_list choice is also written to the authgroup key that
@@ -407,7 +407,7 @@ public class AuthFormHandler extends UserDialog {
          } while((opt.flags & 1L) != 0L);
 
          if (opt.type == 3) {
-            String selected = (String)opt.userData;
+            String selected = opt.value;
             if (!this.noSave) {
                this.setStringPref(this.formPfx + this.getOptDigest(opt), selected);
                if ("group_list".equals(opt.name)) {
