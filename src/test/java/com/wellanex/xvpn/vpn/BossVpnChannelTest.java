@@ -39,6 +39,19 @@ public class BossVpnChannelTest {
     static final String TROJAN = "trojan://pw@tj.example.org:443?security=tls#TJ";
     private AppHost host;
 
+    /** A local HTTP server answering every path with body. */
+    static HttpServer serve(String body) throws java.io.IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] bytes = body.getBytes(StandardCharsets.US_ASCII);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        server.start();
+        return server;
+    }
+
     static String b64(String s) {
         return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
     }
@@ -106,14 +119,7 @@ public class BossVpnChannelTest {
 
     @Test
     public void parseURIFetchesASubscription() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] body = b64(String.join("\n", VMESS, VLESS, SS, TROJAN)).getBytes(StandardCharsets.US_ASCII);
-        server.createContext("/sub", ex -> {
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
+        HttpServer server = serve(b64(String.join("\n", VMESS, VLESS, SS, TROJAN)));
         try {
             AppHost.Reply r = host.call("bossvpn", "parseURI", args("uri", "http://127.0.0.1:" + server.getAddress().getPort() + "/sub"));
             host.waitUntil(() -> !r.kind.equals("none"), 5000);

@@ -10,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -72,14 +70,7 @@ public class VPNParserTest {
 
     @Test
     public void subscriptionUrlIsFetched() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] body = b64(BossVpnChannelTest.SS + "\n").getBytes(StandardCharsets.US_ASCII);
-        server.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
+        HttpServer server = BossVpnChannelTest.serve(b64(BossVpnChannelTest.SS + "\n"));
         try {
             List<Map<String, Object>> list = VPNParser.parseSubscription("http://127.0.0.1:" + server.getAddress().getPort() + "/s");
             assertEquals(1, list.size());
