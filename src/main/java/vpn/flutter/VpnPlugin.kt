@@ -45,8 +45,8 @@ class VpnPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, Callback {
 
     override fun onAttachedToEngine(@NonNull flutterPluginBinding: FlutterPluginBinding) {
         Log.i("vApp", "onAttachedToEngine")
-        // Setup runs only while the static channel is unset, so later engine attaches keep the
-        // existing channel, context and callbacks.
+        // Setup runs only while the static channel is unset (detaching the engine unsets it), so
+        // another engine attached meanwhile keeps the existing channel, context and callbacks.
         if (NetworkManager.channel == null) {
             NetworkManager.channel =
                 MethodChannel(flutterPluginBinding.binaryMessenger, "bossvpn");
@@ -67,6 +67,7 @@ class VpnPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, Callback {
 
     override fun onDetachedFromEngine(@NonNull binding: FlutterPluginBinding) {
         NetworkManager.channel.setMethodCallHandler(null);
+        NetworkManager.channel = null
     }
 
     override fun onMethodCall(@NonNull call: MethodCall, @NonNull result: Result) {
@@ -80,20 +81,25 @@ class VpnPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, Callback {
             val uri = args["uri"] as String
             // The permission outcome goes to ConnectResult for this uri, not to the method result.
             requestVpnPermission(ConnectResult(uri, 0))
+            result.success(null)
         } else if (call.method == "disconnect") {
             VPNManager.sharedManager().stopTunnel(false)
+            result.success(null)
         } else if (call.method == "changeURL") {
             val args = call.arguments as Map<*, *>
             VPNManager.sharedManager().changeURL(args["uri"] as String)
+            result.success(null)
         } else if (call.method == "setGlobalMode") {
             val args = call.arguments as Map<*, *>
             VPNManager.sharedManager().setGlobalMode(args["globalMode"] as Boolean)
+            result.success(null)
         } else if (call.method == "pings") {
             val args = call.arguments as Map<*, *>
             val pings = args["pings"] as List<String>
             val type = args["type"] as Int
             // Results arrive later through onPingResponse, one call per url with its rtt.
             VPNManager.ping(pings, type)
+            result.success(null)
         } else if (call.method == "parseURI") {
             val args = call.arguments as Map<*, *>
             val uri = args["uri"] as String
@@ -179,7 +185,7 @@ class VpnPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, Callback {
         val vv = mutableMapOf<String, Any>()
         vv["uri"] = url
         vv["rtt"] = rtt
-        NetworkManager.channel.invokeMethod("onPingResponse", vv)
+        NetworkManager.channel?.invokeMethod("onPingResponse", vv)
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {

@@ -297,7 +297,8 @@ class DelegatingWrapper : s0_2,
                         }
                     }
 
-                    // Rollback core modules
+                    // Rollback the committed IDs and the core modules
+                    factoryWrapper.g = oldIds
                     // Rollback removals
                     removedIds.forEach { factoryWrapper.a(it.primaryId()) }
                     // Rollback additions
@@ -453,8 +454,8 @@ class DelegatingWrapper : s0_2,
     override fun equals(other: Any?): Boolean {
         return when (type) {
             // Type 6 takes equality, hash and text from its FrameGeometry so that the three stay
-            // consistent.
-            6 -> (delegate as FrameGeometry).equals(other)
+            // consistent; another wrapper is compared by its FrameGeometry.
+            6 -> (delegate as FrameGeometry).equals((other as? DelegatingWrapper)?.delegate)
             else -> super.equals(other)
         }
     }

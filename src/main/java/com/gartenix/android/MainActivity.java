@@ -119,6 +119,7 @@ public class MainActivity extends FlutterFragmentActivity {
 
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                if (mConn != null) mConn.unbind(this);
                 mConn = new VPNConnector(this, true) {
                     @Override
                     public void onUpdate(OpenVpnService service) {
@@ -136,10 +137,12 @@ public class MainActivity extends FlutterFragmentActivity {
             ProfileManager.init(getApplicationContext());
             OrbVPNAPIController.VpnController.vpnInit(myServerInfo);
 
-            startVPN(MainActivity.this);        }
+            startVPN(MainActivity.this);
+            result.success(true);
+        }
         if (methodCall.method.equals("stopService")) {
-            mConn.service.stopVPN();
-
+            if (mConn != null && mConn.service != null) mConn.service.stopVPN();
+            result.success(true);
         }
         if (methodCall.method.equals("forceDisconnect")) {
             // Force disconnect all VPN connections
@@ -284,6 +287,12 @@ public class MainActivity extends FlutterFragmentActivity {
         String root = MMKV.initialize(this);
         System.out.println("mmkv root: " + root);
         mainActivityClass = getClass();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mConn != null) mConn.unbind(this);
+        super.onDestroy();
     }
 
     static {

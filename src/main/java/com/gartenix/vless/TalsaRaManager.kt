@@ -359,9 +359,10 @@ class TalsaRaManager(private val context: Context) {
     @Throws(IOException::class)
     fun destroy() {
         stop()
-        // Once the scope is cancelled, a later start on this singleton would not run the monitor
-        // loop.
+        // Once the scope is cancelled this instance cannot monitor again, so getInstance makes a
+        // new one.
         coroutineScope.cancel()
+        synchronized(Companion) { if (instance === this) instance = null }
         tunInterface?.close()
         tunInterface = null
     }

@@ -95,10 +95,12 @@ class TalsaRaVpnHelper(private val service: VpnService) {
 
             // Start VLESS with the TUN fd
             val result = manager.start(fd)
+            if (result.isFailure) stopVpn()
             onResult(result)
 
         } catch (e: Exception) {
             Log.e(TAG, "Failed to start VPN: ${e.message}", e)
+            stopVpn()
             onResult(Result.failure(VlessException("VPN start failed: ${e.message}", e)))
         }
     }

@@ -267,8 +267,8 @@ public class AppHost {
     public static class ShadowVpnBuilder {
         @RealObject
         private VpnService.Builder real;
-        /** The other end of the last established tun. */
-        public static volatile ParcelFileDescriptor last;
+        /** The other end of the last established tun, and the app's end. */
+        public static volatile ParcelFileDescriptor last, tun;
 
         @Implementation
         protected VpnService.Builder addAddress(String address, int prefixLength) throws IOException {
@@ -289,7 +289,7 @@ public class AppHost {
         protected ParcelFileDescriptor establish() throws IOException {
             ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
             last = pipe[1];
-            return pipe[0];
+            return tun = pipe[0];
         }
     }
 }

@@ -34,6 +34,8 @@ import java.util.List;
 public class VlessVpnTest {
     @Test
     public void helperStartsToConnectedAndStops() throws Exception {
+        // A destroyed manager is not handed out again.
+        TalsaRaManager.Companion.getInstance(RuntimeEnvironment.getApplication()).destroy();
         TalsaRaVpnHelper helper = new TalsaRaVpnHelper(Robolectric.buildService(VpnService.class).create().get());
         List<VlessState> states = new ArrayList<>();
         List<VlessStats> stats = new ArrayList<>();
@@ -57,6 +59,15 @@ public class VlessVpnTest {
         helper.stopVpn();
         assertEquals(VlessState.DISCONNECTED, states.get(states.size() - 1));
         assertFalse(helper.isConnected());
+    }
+
+    @Test
+    public void aRefusedStartClosesTheTun() throws Exception {
+        TalsaRaVpnHelper helper = new TalsaRaVpnHelper(Robolectric.buildService(VpnService.class).create().get());
+        List<Object> results = new ArrayList<>();
+        helper.startVpn(VlessConfig.Companion.fromUri("vless://not-a-uuid@127.0.0.1:8443"), r -> { results.add(r); return Unit.INSTANCE; });
+        assertTrue(results.toString(), results.toString().contains("invalid uuid"));
+        assertFalse(AppHost.ShadowVpnBuilder.tun.getFileDescriptor().valid());
     }
 
     @Test

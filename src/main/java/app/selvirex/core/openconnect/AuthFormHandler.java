@@ -391,7 +391,8 @@ public class AuthFormHandler extends UserDialog {
    }
 
    /**
-    * Stores only choice answers. Text and password fields keep whatever value they already have.
+    * Stores only choice answers. An empty text field takes its stored answer; password fields keep
+    * whatever value they already have.
     */
    private void saveAndStore() {
       Iterator iterator = this.mForm.opts.iterator();
@@ -416,6 +417,8 @@ public class AuthFormHandler extends UserDialog {
             }
 
             opt.value = selected;
+         } else if (opt.type == 1 && !this.noSave && (opt.value == null || opt.value.isEmpty())) {
+            opt.value = this.getStringPref(this.formPfx + this.getOptDigest(opt));
          }
       }
    }

@@ -38,6 +38,12 @@ public class VPNConnector {
                 autoCreate ? Context.BIND_AUTO_CREATE : 0);
     }
 
+    /** Unbinds from the service (context as given to the constructor); onUpdate is not called again. */
+    public void unbind(Context context) {
+        if (service != null) service.mConnectors.remove(this);
+        context.unbindService(mConnection);
+    }
+
     void update() {
         LibOpenConnect.VPNStats now = service.mStats;
         if (now != mLastStats) {

@@ -419,7 +419,7 @@ public class VPNParser {
    /**
     * Accepts a subscription URL, a single share link, or base64 of newline-separated links.
     * Returns null when the body is empty or the first line has no known scheme. Lines that fail to
-    * parse are skipped.
+    * parse are skipped, so a single link that fails gives an empty list.
     */
    public static List<Map<String, Object>> parseSubscription(String subscription) {
       // Anything starting with "http" is fetched, and the response body then goes through the
@@ -429,16 +429,17 @@ public class VPNParser {
       } else {
          try {
             if (subscription.startsWith("vmess://")) {
-               return Collections.singletonList(VPNParserVmess.parseVMESS(subscription));
+               return oneOrNone(VPNParserVmess.parseVMESS(subscription));
             } else if (subscription.startsWith("vless://")) {
-               return Collections.singletonList(VPNParserVless.parseVLESS(subscription));
+               return oneOrNone(VPNParserVless.parseVLESS(subscription));
             } else if (subscription.startsWith("ss://") || subscription.startsWith("shadowsocks://")) {
-               return Collections.singletonList(VPNParserShadowsocks.parseSS(subscription));
+               return oneOrNone(VPNParserShadowsocks.parseSS(subscription));
             } else if (subscription.startsWith("trojan://")) {
-               return Collections.singletonList(VPNParserTrojan.parseTrojan(subscription));
+               return oneOrNone(VPNParserTrojan.parseTrojan(subscription));
             }
          } catch (Exception e) {
             e.printStackTrace();
+            return Collections.emptyList();
          }
       }
       if (Utils.isEmpty(subscription)) {
@@ -467,6 +468,10 @@ public class VPNParser {
          }
       }
       return r;
+   }
+
+   private static List<Map<String, Object>> oneOrNone(Map<String, Object> item) {
+      return item == null ? Collections.<Map<String, Object>>emptyList() : Collections.singletonList(item);
    }
 
    /**

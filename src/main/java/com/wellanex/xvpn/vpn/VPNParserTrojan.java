@@ -16,8 +16,9 @@ public class VPNParserTrojan {
         if (parts.length < 2) {
             return null;
         }
-        // Only host, port and remark are read. The password and the query are not passed on.
-        parts = parts[1].split("\\?");
+        // Only host, port and remark are read. The password and the query, which may be absent,
+        // are not passed on: the split is at "?" or, without a query, just before "#".
+        parts = parts[1].split("\\?|(?=#)", 2);
         if (parts.length < 2) {
             return null;
         }

@@ -94,6 +94,23 @@ public class OpenConnectRulesTest {
     }
 
     @Test
+    public void batchModeFillsStoredTextWhenTheFormIsShown() throws Exception {
+        LibOpenConnect.FormOpt group = opt(3, "g", "Group", "A", "B"), user = opt(1, "username", "User");
+        LibOpenConnect.AuthForm f = form(group, user);
+        ProfileManager.create(new MyServerInfo("DE", "1.2.3.4", "Berlin", "u@v.w", "", false));
+        AuthFormHandler asked = new AuthFormHandler(prefs, f, false, null, null, null);
+        asked.onStart(app);
+        assertEquals(0, asked.waitForResult());
+        prefs.edit().putString("batch_mode", "enabled").commit();
+        user.value = null;
+        AuthFormHandler batch = new AuthFormHandler(prefs, f, false, null, null, null);
+        assertNull(batch.earlyReturn());  // the unanswered choice comes first
+        batch.onStart(app);
+        assertEquals(0, batch.waitForResult());
+        assertEquals("u@v.w", user.value);
+    }
+
+    @Test
     public void savedAuthgroupAsksForTheNewGroupOnce() {
         LibOpenConnect.AuthForm f = form(opt(1, "username", "User"), opt(2, "password", "Password"),
                 opt(3, "group_list", "Group", "A", "B"));

@@ -47,10 +47,10 @@ public class OrbChannelTest {
         return c == null ? null : c.service;
     }
 
-    private void startService(String ip, String email, String password) {
+    private AppHost.Reply startService(String ip, String email, String password) {
         Map<String, Object> args = new HashMap<>(Map.of("hostName", "h", "country", "DE", "city", "Frankfurt",
                 "serverPublicIpSelected", ip, "userEmail", email, "userPassword", password));
-        host.call(ORB, "startService", args);
+        return host.call(ORB, "startService", args);
     }
 
     private Map<?, ?> lastEvent() {
@@ -67,7 +67,7 @@ public class OrbChannelTest {
     }
 
     private void connect() {
-        startService("127.0.0.1", "a@b.c", "pw");
+        assertEquals(true, startService("127.0.0.1", "a@b.c", "pw").value);
         host.waitUntil(this::connected, 10000);
         assertTrue(connected());
     }
@@ -114,8 +114,9 @@ public class OrbChannelTest {
 
     @Test
     public void stopServiceDisconnects() {
+        assertEquals(true, host.call(ORB, "stopService", null).value);
         connect();
-        host.call(ORB, "stopService", null);
+        assertEquals(true, host.call(ORB, "stopService", null).value);
         host.waitUntil(() -> !connected(), 5000);
         assertFalse(connected());
         assertEquals(6, service().getConnectionState());

@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.os.Build;
 
 import com.gartenix.android.AppHost;
+import com.gartenix.android.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -28,6 +32,8 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import vpn.flutter.VpnPlugin;
 
 /** The bossvpn channel's jobs, called as the Dart UI calls them through AppHost. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,13 +97,22 @@ public class BossVpnChannelTest {
     }
 
     private void connect(String uri) {
-        host.call("bossvpn", "connect", args("uri", uri));
+        call("connect", args("uri", uri));
         host.waitUntil(() -> VPNManager.sharedManager().getCurrentStatus() == VPNManager.STATUS_CONNECTED, 3000);
     }
 
     @Test
     public void platformVersion() {
         assertEquals("Android " + Build.VERSION.RELEASE, call("getPlatformVersion", null));
+    }
+
+    @Test
+    public void anEngineAttachedAfterTheLastDetachedGetsTheChannel() {
+        new VpnPlugin().onDetachedFromEngine(new FlutterPlugin.FlutterPluginBinding(host.activity, host.activity.getFlutterEngine().getDartExecutor()));
+        DartExecutor next = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor();
+        List<Object> replies = new ArrayList<>();
+        next.sendToPlatform("bossvpn", new MethodCall("getPlatformVersion", null), replies::add);
+        assertEquals(List.of(List.of("Android " + Build.VERSION.RELEASE)), replies);
     }
 
     @Test
@@ -146,7 +161,7 @@ public class BossVpnChannelTest {
             String down = "trojan://pw@127.0.0.1:" + closedPort + "?security=tls#down";
             Map<String, Object> a = args("pings", Arrays.asList(up, down));
             a.put("type", 0);
-            host.call("bossvpn", "pings", a);
+            call("pings", a);
             host.waitUntil(() -> dartCalls("onPingResponse").size() == 2, 5000);
             Map<Object, Object> rtt = new HashMap<>();
             for (MethodCall c : dartCalls("onPingResponse")) rtt.put(c.argument("uri"), c.argument("rtt"));
@@ -168,7 +183,7 @@ public class BossVpnChannelTest {
     @Test
     public void changeURLShowsInCurrentURL() {
         connect(VLESS);
-        host.call("bossvpn", "changeURL", args("uri", TROJAN));
+        call("changeURL", args("uri", TROJAN));
         host.waitFor(300);
         assertEquals(TROJAN, call("currentURL", null));
         assertEquals(VPNManager.STATUS_CONNECTED, call("currentState", null));
@@ -187,7 +202,7 @@ public class BossVpnChannelTest {
     @Test
     public void disconnectBringsTheStateBack() {
         connect(VMESS);
-        host.call("bossvpn", "disconnect", null);
+        call("disconnect", null);
         host.waitFor(100);
         assertEquals(VPNManager.STATUS_DISCONNECTED, call("currentState", null));
     }
@@ -205,11 +220,11 @@ public class BossVpnChannelTest {
                 + "{\"type\":\"domain\",\"method\":\"other\",\"content\":\"b.org\"}]";
         try {
             // Global: DNS, user domains (proxy, direct), user IPs (block), then everything to proxy.
-            host.call("bossvpn", "setGlobalMode", args("globalMode", true));
+            call("setGlobalMode", args("globalMode", true));
             assertEquals(Arrays.asList("direct", "proxy", "direct", "block", "proxy"), outboundTags());
             assertEquals("AsIs", VPNParser.GetRouting().get("domainStrategy"));
             // Not global: geosite:cn, private and cn IPs go direct, then non-cn sites to proxy.
-            host.call("bossvpn", "setGlobalMode", args("globalMode", false));
+            call("setGlobalMode", args("globalMode", false));
             assertEquals(Arrays.asList("direct", "proxy", "direct", "block", "direct", "direct", "direct", "proxy"), outboundTags());
             assertEquals("IPIfNonMatch", VPNParser.GetRouting().get("domainStrategy"));
         } finally {

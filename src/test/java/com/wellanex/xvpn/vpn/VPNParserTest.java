@@ -50,8 +50,8 @@ public class VPNParserTest {
     }
 
     @Test
-    public void trojanWithoutQueryFails() {
-        assertNull(VPNParser.parse("trojan://pw@t.org:443#T"));
+    public void trojanWithoutQueryParses() {
+        assertEquals(Arrays.asList("T", "t.org", 443, "trojan"), fields(VPNParser.parse("trojan://pw@t.org:443#T")));
     }
 
     @Test
@@ -66,6 +66,12 @@ public class VPNParserTest {
         List<Map<String, Object>> list = VPNParser.parseSubscription(body);
         assertEquals(Arrays.asList("TJ", "VL"), Arrays.asList(list.get(0).get("remark"), list.get(1).get("remark")));
         assertNull(VPNParser.parseSubscription(b64("http://x\n" + BossVpnChannelTest.VLESS)));
+    }
+
+    @Test
+    public void aSingleLinkThatFailsGivesAnEmptyList() {
+        assertEquals(List.of(), VPNParser.parseSubscription("trojan://broken"));
+        assertEquals(List.of(), VPNParser.parseSubscription("ss://" + b64("m:p@s.org:port") + "#x"));
     }
 
     @Test
