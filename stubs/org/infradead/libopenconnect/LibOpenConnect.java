@@ -10,6 +10,8 @@ import java.util.ArrayList;
 public abstract class LibOpenConnect {
     public static final int OC_FORM_OPT_TEXT = 1;
     public static final int OC_FORM_OPT_PASSWORD = 2;
+    public static final int OC_FORM_OPT_SELECT = 3;
+    public static final int OC_FORM_OPT_IGNORE = 1;
 
     public static final int OC_FORM_RESULT_OK = 0;
     public static final int OC_FORM_RESULT_CANCELLED = 1;

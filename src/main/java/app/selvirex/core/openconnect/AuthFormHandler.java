@@ -12,6 +12,14 @@ import java.util.Iterator;
 
 import org.infradead.libopenconnect.LibOpenConnect;
 
+import static org.infradead.libopenconnect.LibOpenConnect.OC_FORM_OPT_IGNORE;
+import static org.infradead.libopenconnect.LibOpenConnect.OC_FORM_OPT_PASSWORD;
+import static org.infradead.libopenconnect.LibOpenConnect.OC_FORM_OPT_SELECT;
+import static org.infradead.libopenconnect.LibOpenConnect.OC_FORM_OPT_TEXT;
+import static org.infradead.libopenconnect.LibOpenConnect.OC_FORM_RESULT_CANCELLED;
+import static org.infradead.libopenconnect.LibOpenConnect.OC_FORM_RESULT_NEWGROUP;
+import static org.infradead.libopenconnect.LibOpenConnect.OC_FORM_RESULT_OK;
+
 /**
  * Fills an OpenConnect auth form from stored answers or the given credentials, and stores answers
  * under keys built from digests of the form's fields.
@@ -34,7 +42,7 @@ public class AuthFormHandler extends UserDialog {
    public String mUserName;
    private boolean mAuthgroupSet;
    private boolean noSave = false;
-   private int batchMode = 0;
+   private int batchMode = BATCH_MODE_DISABLED;
    private String formPfx;
    public SharedPreferences preferences;
 
@@ -49,19 +57,19 @@ public class AuthFormHandler extends UserDialog {
       // Any value other than "empty_only" or "enabled" leaves batch mode disabled.
       String batchModePref = this.getStringPref("batch_mode");
       if (batchModePref.equals("empty_only")) {
-         this.batchMode = 1;
+         this.batchMode = BATCH_MODE_EMPTY_ONLY;
       } else if (batchModePref.equals("enabled")) {
-         this.batchMode = 2;
+         this.batchMode = BATCH_MODE_ENABLED;
       }
 
       // The same form shown again: stop answering it automatically
       if (this.formPfx.equals(lastFormDigest)) {
-         if (this.batchMode == 1) {
-            this.batchMode = 0;
-         } else if (this.batchMode == 2) {
-            // Enabled becomes aborted, so onStart finishes with 1 instead of resubmitting the same
-            // answers. Empty-only becomes disabled.
-            this.batchMode = 3;
+         if (this.batchMode == BATCH_MODE_EMPTY_ONLY) {
+            this.batchMode = BATCH_MODE_DISABLED;
+         } else if (this.batchMode == BATCH_MODE_ENABLED) {
+            // Enabled becomes aborted, so onStart cancels instead of resubmitting the same answers.
+            // Empty-only becomes disabled.
+            this.batchMode = BATCH_MODE_ABORTED;
          }
       }
 
@@ -92,7 +100,7 @@ public class AuthFormHandler extends UserDialog {
 
          result = builder.toString();
       } catch (Exception e) {
-         Log.e("OpenConnect", "MessageDigest failed", e);
+         Log.e(TAG, "MessageDigest failed", e);
          result = "";
       }
 
@@ -102,10 +110,10 @@ public class AuthFormHandler extends UserDialog {
    // Preference key prefix identifying this form by the digests of its fields
    private String getFormPrefix(LibOpenConnect.AuthForm form) {
       StringBuilder builder = new StringBuilder();
-      Iterator iterator = form.opts.iterator();
+      Iterator<LibOpenConnect.FormOpt> iterator = form.opts.iterator();
 
       while(iterator.hasNext()) {
-         builder.append(this.getOptDigest((LibOpenConnect.FormOpt)iterator.next()));
+         builder.append(this.getOptDigest(iterator.next()));
       }
 
       // Example: "FORMDATA-", then 32 hex characters, then "-", so option digests can be appended
@@ -120,15 +128,15 @@ public class AuthFormHandler extends UserDialog {
    private String getOptDigest(LibOpenConnect.FormOpt opt) {
       StringBuilder builder = new StringBuilder();
       int type = opt.type;
-      if (type != 1 && type != 2) {
-         if (type != 3) {
+      if (type != OC_FORM_OPT_TEXT && type != OC_FORM_OPT_PASSWORD) {
+         if (type != OC_FORM_OPT_SELECT) {
             return this.digest(builder.toString());
          }
 
-         Iterator iterator = opt.choices.iterator();
+         Iterator<LibOpenConnect.FormChoice> iterator = opt.choices.iterator();
 
          while(iterator.hasNext()) {
-            LibOpenConnect.FormChoice choice = (LibOpenConnect.FormChoice)iterator.next();
+            LibOpenConnect.FormChoice choice = iterator.next();
             builder.append(this.digest(choice.name));
             builder.append(this.digest(choice.label));
          }
@@ -142,19 +150,19 @@ public class AuthFormHandler extends UserDialog {
    }
 
    /**
-    * Fills every option that lacks flag bit 1. Text (type 1) and choice (type 3) answers are
-    * stored unless caching is disabled. The password (type 2) is only set, never stored.
+    * Fills every option not marked OC_FORM_OPT_IGNORE. Text and choice answers are stored unless
+    * caching is disabled. The password is only set, never stored.
     */
    private void saveAndStore(String userName, String password) {
-      Iterator iterator = this.mForm.opts.iterator();
+      Iterator<LibOpenConnect.FormOpt> iterator = this.mForm.opts.iterator();
 
       while(iterator.hasNext()) {
-         LibOpenConnect.FormOpt opt = (LibOpenConnect.FormOpt)iterator.next();
-         if ((opt.flags & 1L) == 0L) {
+         LibOpenConnect.FormOpt opt = iterator.next();
+         if ((opt.flags & OC_FORM_OPT_IGNORE) == 0L) {
             int type = opt.type;
-            if (type != 1) {
-               if (type != 2) {
-                  if (type != 3) {
+            if (type != OC_FORM_OPT_TEXT) {
+               if (type != OC_FORM_OPT_PASSWORD) {
+                  if (type != OC_FORM_OPT_SELECT) {
                      continue;
                   }
 
@@ -192,11 +200,11 @@ public class AuthFormHandler extends UserDialog {
    @Override
    public Object earlyReturn() {
       if (this.setAuthgroup()) {
-         return 2;
+         return OC_FORM_RESULT_NEWGROUP;
       } else {
          if (this.mUserName != null && !this.mUserName.isEmpty() && this.mPassword != null && !this.mPassword.isEmpty()) {
             boolean allChoicesSet = true;
-            Iterator iterator = this.mForm.opts.iterator();
+            Iterator<LibOpenConnect.FormOpt> iterator = this.mForm.opts.iterator();
 
             boolean filled;
             while(true) {
@@ -207,12 +215,12 @@ public class AuthFormHandler extends UserDialog {
                   break;
                }
 
-               LibOpenConnect.FormOpt opt = (LibOpenConnect.FormOpt)iterator.next();
-               if ((opt.flags & 1L) == 0L) {
+               LibOpenConnect.FormOpt opt = iterator.next();
+               if ((opt.flags & OC_FORM_OPT_IGNORE) == 0L) {
                   int type = opt.type;
-                  if (type != 1) {
-                     if (type != 2) {
-                        if (type == 3 && opt.value == null) {
+                  if (type != OC_FORM_OPT_TEXT) {
+                     if (type != OC_FORM_OPT_PASSWORD) {
+                        if (type == OC_FORM_OPT_SELECT && opt.value == null) {
                            allChoicesSet = false;
                         }
                      } else {
@@ -227,23 +235,23 @@ public class AuthFormHandler extends UserDialog {
             // The fast path needs every choice to be already set. Text and password fields were
             // filled above either way.
             if (filled) {
-               Log.i("OpenConnect", "earlyReturn: filled auth form directly from credentials (fast path)");
-               return 0;
+               Log.i(TAG, "earlyReturn: filled auth form directly from credentials (fast path)");
+               return OC_FORM_RESULT_OK;
             }
          }
 
-         if (this.batchMode != 1 && this.batchMode != 2) {
+         if (this.batchMode != BATCH_MODE_EMPTY_ONLY && this.batchMode != BATCH_MODE_ENABLED) {
             return null;
          } else {
-            Iterator iterator = this.mForm.opts.iterator();
+            Iterator<LibOpenConnect.FormOpt> iterator = this.mForm.opts.iterator();
 
             while(iterator.hasNext()) {
-               LibOpenConnect.FormOpt opt = (LibOpenConnect.FormOpt)iterator.next();
-               if ((opt.flags & 1L) == 0L) {
+               LibOpenConnect.FormOpt opt = iterator.next();
+               if ((opt.flags & OC_FORM_OPT_IGNORE) == 0L) {
                   int type = opt.type;
                   String saved;
-                  if (type != 1 && type != 2) {
-                     if (type == 3 && opt.value == null) {
+                  if (type != OC_FORM_OPT_TEXT && type != OC_FORM_OPT_PASSWORD) {
+                     if (type == OC_FORM_OPT_SELECT && opt.value == null) {
                         return null;
                      }
                   } else {
@@ -266,7 +274,7 @@ public class AuthFormHandler extends UserDialog {
                }
             }
 
-            return 0;
+            return OC_FORM_RESULT_OK;
          }
       }
    }
@@ -282,12 +290,11 @@ public class AuthFormHandler extends UserDialog {
          this.saveAndStore();
       }
 
-      // 0 reports success and 1 reports cancellation.
       int result;
       if (!this.isOK) {
-         result = 1;
+         result = OC_FORM_RESULT_CANCELLED;
       } else {
-         result = 0;
+         result = OC_FORM_RESULT_OK;
       }
 
       this.finish(result);
@@ -299,15 +306,15 @@ public class AuthFormHandler extends UserDialog {
       this.mContext = context;
       this.isOK = false;
       boolean hasVisibleOpts = false;
-      Iterator iterator = this.mForm.opts.iterator();
+      Iterator<LibOpenConnect.FormOpt> iterator = this.mForm.opts.iterator();
 
       while(iterator.hasNext()) {
-         LibOpenConnect.FormOpt opt = (LibOpenConnect.FormOpt)iterator.next();
-         if ((opt.flags & 1L) == 0L) {
+         LibOpenConnect.FormOpt opt = iterator.next();
+         if ((opt.flags & OC_FORM_OPT_IGNORE) == 0L) {
             int type = opt.type;
-            if (type != 1 && type != 2) {
+            if (type != OC_FORM_OPT_TEXT && type != OC_FORM_OPT_PASSWORD) {
                // A choice with no entries does not count as visible.
-               if (type != 3 || opt.choices.size() == 0) {
+               if (type != OC_FORM_OPT_SELECT || opt.choices.size() == 0) {
                   continue;
                }
             } else {
@@ -331,11 +338,11 @@ public class AuthFormHandler extends UserDialog {
 
       // Order matters: aborted takes precedence over the fill rules, and a form with nothing
       // visible is submitted as it is.
-      if (this.batchMode == 3) {
-         this.finish(1);
-      } else if (this.batchMode == 1 && this.mAllFilled || this.batchMode == 2 || !hasVisibleOpts) {
+      if (this.batchMode == BATCH_MODE_ABORTED) {
+         this.finish(OC_FORM_RESULT_CANCELLED);
+      } else if (this.batchMode == BATCH_MODE_EMPTY_ONLY && this.mAllFilled || this.batchMode == BATCH_MODE_ENABLED || !hasVisibleOpts) {
          this.saveAndStore();
-         this.finish(0);
+         this.finish(OC_FORM_RESULT_OK);
       } else {
          this.preferences = PrefsHelper.getPreferences(context);
          // Stored profile credentials take precedence, and the constructor values are the
@@ -344,7 +351,7 @@ public class AuthFormHandler extends UserDialog {
          String password = this.preferences.getString("profile_password", this.mPassword);
          this.saveAndStore(userName, password);
          System.out.println("AuthForm mUserNAme value is " + this.mUserName);
-         finish(0);
+         finish(OC_FORM_RESULT_OK);
       }
 
    }
@@ -370,15 +377,15 @@ public class AuthFormHandler extends UserDialog {
          } else {
             LibOpenConnect.FormOpt groupOpt = this.mForm.authgroupOpt;
             // authgroupSelection must be a valid index into choices.
-            String selectedName = ((LibOpenConnect.FormChoice)authgroupOpt.choices.get(this.mForm.authgroupSelection)).name;
+            String selectedName = authgroupOpt.choices.get(this.mForm.authgroupSelection).name;
             if (!this.mAuthgroupSet && !savedGroup.equals(selectedName)) {
-               Iterator iterator = groupOpt.choices.iterator();
+               Iterator<LibOpenConnect.FormChoice> iterator = groupOpt.choices.iterator();
 
                do {
                   if (!iterator.hasNext()) {
                      return false;
                   }
-               } while(!savedGroup.equals(((LibOpenConnect.FormChoice)iterator.next()).name));
+               } while(!savedGroup.equals(iterator.next().name));
 
                authgroupOpt.value = savedGroup;
                return true;
@@ -395,7 +402,7 @@ public class AuthFormHandler extends UserDialog {
     * whatever value they already have.
     */
    private void saveAndStore() {
-      Iterator iterator = this.mForm.opts.iterator();
+      Iterator<LibOpenConnect.FormOpt> iterator = this.mForm.opts.iterator();
 
       while(true) {
          LibOpenConnect.FormOpt opt;
@@ -404,10 +411,10 @@ public class AuthFormHandler extends UserDialog {
                return;
             }
 
-            opt = (LibOpenConnect.FormOpt)iterator.next();
-         } while((opt.flags & 1L) != 0L);
+            opt = iterator.next();
+         } while((opt.flags & OC_FORM_OPT_IGNORE) != 0L);
 
-         if (opt.type == 3) {
+         if (opt.type == OC_FORM_OPT_SELECT) {
             String selected = opt.value;
             if (!this.noSave) {
                this.setStringPref(this.formPfx + this.getOptDigest(opt), selected);
@@ -417,7 +424,7 @@ public class AuthFormHandler extends UserDialog {
             }
 
             opt.value = selected;
-         } else if (opt.type == 1 && !this.noSave && (opt.value == null || opt.value.isEmpty())) {
+         } else if (opt.type == OC_FORM_OPT_TEXT && !this.noSave && (opt.value == null || opt.value.isEmpty())) {
             opt.value = this.getStringPref(this.formPfx + this.getOptDigest(opt));
          }
       }
