@@ -68,19 +68,19 @@ public class MainActivity extends FlutterFragmentActivity {
             // Stop OpenConnect VPN if running
             if (mConn != null && mConn.service != null) {
                 mConn.service.stopVPN();
-                android.util.Log.i("ExampleTunnel", "ForceDisconnect: Stopped OpenConnect VPN");
+                Log.i("ExampleTunnel", "ForceDisconnect: Stopped OpenConnect VPN");
             }
 
             // Also try to stop the service via intent
             try {
                 Intent stopIntent = new Intent(this, OpenVpnService.class);
                 stopService(stopIntent);
-                android.util.Log.i("ExampleTunnel", "ForceDisconnect: Sent stop intent to OpenVpnService");
+                Log.i("ExampleTunnel", "ForceDisconnect: Sent stop intent to OpenVpnService");
             } catch (Exception e) {
-                android.util.Log.w("ExampleTunnel", "ForceDisconnect: Error stopping via intent: " + e.getMessage());
+                Log.w("ExampleTunnel", "ForceDisconnect: Error stopping via intent: " + e.getMessage());
             }
         } catch (Exception e) {
-            android.util.Log.e("ExampleTunnel", "ForceDisconnect: Error: " + e.getMessage());
+            Log.e("ExampleTunnel", "ForceDisconnect: Error: " + e.getMessage());
         }
     }
 
@@ -100,22 +100,22 @@ public class MainActivity extends FlutterFragmentActivity {
      */
     private void handleMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         if (methodCall.method.equals("startService")) {
-            String hostName = (String) methodCall.argument("hostName");
-            String country = (String) methodCall.argument("country");
-            String city = (String) methodCall.argument("city");
-            String serverPublicIpSelected = (String) methodCall.argument("serverPublicIpSelected");
-            String userEmail    = (String) methodCall.argument("userEmail");
-            String userPassword = (String) methodCall.argument("userPassword");
-            Boolean fipsFlag = (Boolean) methodCall.argument("fipsEnabled");
+            String hostName = methodCall.argument("hostName");
+            String country = methodCall.argument("country");
+            String city = methodCall.argument("city");
+            String serverPublicIpSelected = methodCall.argument("serverPublicIpSelected");
+            String userEmail    = methodCall.argument("userEmail");
+            String userPassword = methodCall.argument("userPassword");
+            Boolean fipsFlag = methodCall.argument("fipsEnabled");
             // A missing "fipsEnabled" argument means FIPS is off.
             if (fipsFlag == null) fipsFlag = false;
             myServerInfo = new MyServerInfo(country, serverPublicIpSelected, city, userEmail, userPassword, fipsFlag);
             // Only the password length is logged, never its value.
-            android.util.Log.i("OpenConnect",
-                    "VPN serverAddr=" + serverPublicIpSelected + ":444" +
+            Log.i("OpenConnect",
+                    "VPN serverAddr=" + serverPublicIpSelected + OrbVPNAPIController.OPENCONNECT_PORT +
                             ", user=" + userEmail +
                             ", pwLen=" + (userPassword != null ? userPassword.length() : 0));
-            android.util.Log.i("OpenConnect", "FIPS=" + fipsFlag + ", hostName=" + hostName);
+            Log.i("OpenConnect", "FIPS=" + fipsFlag + ", hostName=" + hostName);
 
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -152,12 +152,12 @@ public class MainActivity extends FlutterFragmentActivity {
 
         // Handle getting deep link URI from native intent
         if (methodCall.method.equals("getDeepLinkUri")) {
-            android.content.Intent intent = getIntent();
+            Intent intent = getIntent();
             android.net.Uri data = intent.getData();
             // A null URI is returned as a null result rather than an error.
             if (data != null) {
                 String uriStr = data.toString();
-                android.util.Log.i("ExampleTunnel", "Native deep link URI: " + uriStr);
+                Log.i("ExampleTunnel", "Native deep link URI: " + uriStr);
                 // Clear the intent data
                 intent.setData(null);
                 result.success(uriStr);
@@ -206,11 +206,11 @@ public class MainActivity extends FlutterFragmentActivity {
                     if (getVpnConnector(MainActivity.this) != null && getVpnConnector(MainActivity.this).service != null) {
                         // With no delta stats yet, both counters are reported as 0 bytes.
                         long txBytes = getVpnConnector(MainActivity.this).deltaStats == null ? 0 : getVpnConnector(MainActivity.this).deltaStats.txBytes;
-                        long txPackets = getVpnConnector(MainActivity.this).deltaStats == null ? 0 : getVpnConnector(MainActivity.this).deltaStats.rxBytes;
+                        long rxBytes = getVpnConnector(MainActivity.this).deltaStats == null ? 0 : getVpnConnector(MainActivity.this).deltaStats.rxBytes;
                         boolean connected = false;
                         updatedDataResultJSON.put("upload", OpenVpnService.humanReadableByteCount(txBytes, true));
 
-                        updatedDataResultJSON.put("download", OpenVpnService.humanReadableByteCount(txPackets, true));
+                        updatedDataResultJSON.put("download", OpenVpnService.humanReadableByteCount(rxBytes, true));
                         int connectionState = getVpnConnector(MainActivity.this).service.getConnectionState();
                         // connection levels reported by the VPN service
                         switch (connectionState) {
