@@ -16,10 +16,7 @@ class ResultAdapter(
     NetworkManager.Result, NetworkManager.GetCallback {
 
     override fun success(b: Boolean?) {
-        when (kind) {
-            0 -> result.success(b)
-            else -> result.success(b)
-        }
+        result.success(b)
     }
 
 

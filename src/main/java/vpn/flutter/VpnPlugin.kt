@@ -72,7 +72,7 @@ class VpnPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, Callback {
 
     override fun onMethodCall(@NonNull call: MethodCall, @NonNull result: Result) {
         if (call.method == "getPlatformVersion") {
-            result?.success("Android " + android.os.Build.VERSION.RELEASE)
+            result.success("Android " + android.os.Build.VERSION.RELEASE)
         } else if (call.method == "getPermission") {
             requestVpnPermission(ResultAdapter(0, result))
         } else if (call.method == "connect") {
@@ -129,7 +129,7 @@ class VpnPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, Callback {
             VPNManager.sharedManager().getStatistics(StatisticsCallback(result))
         } else {
             // Any method name not listed above is answered with notImplemented.
-            result?.notImplemented()
+            result.notImplemented()
         }
     }
 
