@@ -214,28 +214,28 @@ public class MainActivity extends FlutterFragmentActivity {
                         int connectionState = getVpnConnector(MainActivity.this).service.getConnectionState();
                         // connection levels reported by the VPN service
                         switch (connectionState) {
-                            case 1: {
+                            case OpenVpnService.STATE_AUTHENTICATING: {
                                 connectionResultStr = "Authenticating";
                                 break;
                             }
-                            case 5: {
+                            case OpenVpnService.STATE_CONNECTED: {
                                 connectionResultStr = "Connected";
                                 connected = true;
                                 break;
                             }
-                            case 2: {
+                            case OpenVpnService.STATE_USER_PROMPT: {
                                 connectionResultStr = "Prompting for user input";
                                 break;
                             }
-                            case 3: {
+                            case OpenVpnService.STATE_AUTHENTICATED: {
                                 connectionResultStr = "Authenticated";
                                 break;
                             }
-                            case 4: {
+                            case OpenVpnService.STATE_CONNECTING: {
                                 connectionResultStr = "Connecting";
                                 break;
                             }
-                            case 6: {
+                            case OpenVpnService.STATE_DISCONNECTED: {
                                 connectionResultStr = "Disconnected";
                                 break;
                             }
@@ -243,7 +243,7 @@ public class MainActivity extends FlutterFragmentActivity {
 
 
                         Log.i("***state", connectionResultStr);
-                        // The event carries a boolean that is true only for state 5; the text is
+                        // The event carries a boolean that is true only for STATE_CONNECTED; the text is
                         // only logged.
                         updatedDataResultJSON.put("connectionState", connected);
                         // The same map instance is reused and overwritten on every emit.
