@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import prefs.PrefsHelper;
 
-/** The rules the Orb jobs rest on: the stored profile, AuthFormHandler's branches, byte counts. */
+/** The rules the Orb calls rest on: the stored profile, AuthFormHandler's branches, byte counts. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenConnectRulesTest {
     private Application app;

@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.LongStream;
 
-/** The com.gartenix/Orb jobs, through MainActivity's channels as the Dart UI uses them. */
+/** The com.gartenix/Orb calls, through MainActivity's channels as the Dart UI uses them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.ShadowVpnBuilder.class)
 public class OrbChannelTest {

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import vpn.flutter.VpnPlugin;
 
-/** The bossvpn channel's jobs, called as the Dart UI calls them through AppHost. */
+/** The bossvpn channel's calls, made as the Dart UI calls them through AppHost. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.ShadowVpnBuilder.class)
 public class BossVpnChannelTest {
