@@ -1,8 +1,5 @@
 package vision;
 
-import resource.RefCountedResource;
-import resource.TaskQueue;
-
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -19,7 +16,6 @@ import com.google.common.util.concurrent.P_2;
 import java.io.Closeable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Base for detectors sharing a reference-counted worker; each instance holds one reference until
@@ -35,13 +31,12 @@ public abstract class MobileVisionBase implements Closeable, LifecycleObserver {
 
     public MobileVisionBase(DetectorWorker component, Executor taskExecutor) {
         this.worker = component;
-        CancellationTokenSource cancellationTokenSource = new CancellationTokenSource();
-        this.cancellationSource = cancellationTokenSource;
+        this.cancellationSource = new CancellationTokenSource();
         this.executor = taskExecutor;
-        ((AtomicInteger) component.refCount).incrementAndGet();
+        component.refCount.incrementAndGet();
         // Preloads the model after load. The callable does nothing, failures are only logged, and
         // close can cancel it through the token.
-        component.callAfterLoad(taskExecutor, NullResultCallable.instance, cancellationTokenSource.getToken()).addOnFailureListener(PreloadErrorLogger.instance);
+        component.callAfterLoad(taskExecutor, NullResultCallable.instance, this.cancellationSource.getToken()).addOnFailureListener(PreloadErrorLogger.instance);
     }
 
     @Override
@@ -54,12 +49,10 @@ public abstract class MobileVisionBase implements Closeable, LifecycleObserver {
             return;
         }
         this.cancellationSource.cancel();
-        RefCountedResource component = this.worker;
-        Executor executor = this.executor;
         // Close must balance the constructor's increment, so the count must still be positive.
-        Preconditions.checkState(((AtomicInteger) component.refCount).get() > 0);
+        Preconditions.checkState(this.worker.refCount.get() > 0);
         TaskCompletionSource taskCompletionSource = new TaskCompletionSource();
-        ((TaskQueue) component.taskQueue).submit(new P_2(2, component, taskCompletionSource), executor);
+        this.worker.taskQueue.submit(new P_2(2, this.worker, taskCompletionSource), this.executor);
         // The task is not awaited, so close returns before the release runs.
         taskCompletionSource.getTask();
     }

@@ -375,11 +375,10 @@ public class AuthFormHandler extends UserDialog {
          if (savedGroup.equals("")) {
             return false;
          } else {
-            LibOpenConnect.FormOpt groupOpt = this.mForm.authgroupOpt;
             // authgroupSelection must be a valid index into choices.
             String selectedName = authgroupOpt.choices.get(this.mForm.authgroupSelection).name;
             if (!this.mAuthgroupSet && !savedGroup.equals(selectedName)) {
-               Iterator<LibOpenConnect.FormChoice> iterator = groupOpt.choices.iterator();
+               Iterator<LibOpenConnect.FormChoice> iterator = authgroupOpt.choices.iterator();
 
                do {
                   if (!iterator.hasNext()) {
